@@ -1,0 +1,7 @@
+package com.zenrono.bookstore.registration;
+
+import android.app.Activity;
+
+/** The user's library screen. No job opens it yet. */
+public class DrawerContainerActivity extends Activity {
+}
