@@ -92,7 +92,6 @@ public class BookSplashActivity extends Activity {
 				startPostLoginActivity();
 			}
 			else{
-				startActivityFlag = true;
 				startIntroSignupActivity();
 			}
 		}
@@ -210,7 +209,8 @@ public class BookSplashActivity extends Activity {
 
 		@Override
 		public void authenticationFailed() {
-
+			// The timer leaves a present account to this task, so the screen opens now.
+			startActivityFlag = true;
 			startIntroSignupActivity();
 		}
 

@@ -347,6 +347,9 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 			return;
 		}
 			
+		// On a new install no group is stored yet: this screen's course group 3042 is.
+		if (LoginLibUtils.getGroupId(this) == -1)
+			LoginLibUtils.setGroupId(Integer.parseInt("3042"), this);
 		UserLoginData userLoginData = LoginTask.getBookStoreUserLoginData(GSStoreGetStartedActivity.this);
 		SubscribeUserToCourseUtil subscribeUser = new SubscribeUserToCourseUtil(userLoginData.getUserName(), 
 				userLoginData.getPassword(), LoginLibUtils.getGroupId(GSStoreGetStartedActivity.this)+"",
@@ -384,7 +387,7 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 		public void authenticationCompleted() {
 			if(facebookLoadingBar!=null)facebookLoadingBar.setVisibility(View.INVISIBLE);
 			// A successful login goes straight to course subscription, using the stored login data
-			// for the group saved earlier.
+			// and course group.
 			subscribeUser();
 		}
 	}

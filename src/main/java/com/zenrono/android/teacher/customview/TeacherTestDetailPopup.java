@@ -73,6 +73,7 @@ public class TeacherTestDetailPopup extends GeneralPopup{
 				} else {
 					lp.leftMargin = (int)context.getResources().getDimension(R.dimen.eight_dp);
 					lp.addRule(RelativeLayout.RIGHT_OF,i);
+					lp.addRule(RelativeLayout.ALIGN_TOP,i);
 					widthAvailableInCurrentRow = widthAvailableInCurrentRow - cellWidth - (int)context.getResources().getDimension(R.dimen.eight_dp);
 					textView.setLayoutParams(lp);
 				}
