@@ -168,6 +168,12 @@ public class BookSplashActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		startTimer.cancel();
+	}
 	
 	private void setUpUi(){
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,6 +1,7 @@
 package com.zenrono.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 6: the splash, get-started, sign-in/up and Facebook screens against the course server stand-in. */
@@ -121,13 +123,16 @@ public class SignInFlowTest extends ServerTestBase {
 
 	@Test
 	public void signUpClosesGetStartedAndSubscribes() throws Exception {
-		Activity getStarted = Robolectric.buildActivity(GSStoreGetStartedActivity.class).setup().get();
+		ActivityController<GSStoreGetStartedActivity> getStartedScreen = Robolectric.buildActivity(GSStoreGetStartedActivity.class).setup();
+		Activity getStarted = getStartedScreen.get();
 		Activity screen = signupScreen(1, "asha@example.com", "secret");
 		screen.findViewById(R.id.signupSubmitBtn).performClick();
 		assertEquals(PostLoginActivity.class.getName(), nextScreen().getComponent().getClassName());
 		assertTrue(getStarted.isFinishing());
 		assertTrue(screen.isFinishing());
 		assertEquals(3042, LoginLibUtils.getGroupId(app));
+		getStartedScreen.destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("CLOSE_SIGNUP")));
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 	private View facebookLoadingBar;
 	private TextView signInBtn;
 	private TextView signUpBtn;
+	private BroadcastReceiver bookpurchaseReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +176,8 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 
             @Override
             public void onError(FacebookException error) {
-
+            	LoginLibUtils.printException(error);
+            	LoginLibUtils.showToastInCenter(GSStoreGetStartedActivity.this, "Some error occured. Unable to login");
             }
 
 
@@ -409,12 +411,18 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 		// Another screen can close this one by broadcasting CLOSE_SIGNUP, so the user does not
 		// return to it after signing up.
 		intentFilter.addAction("CLOSE_SIGNUP");
-		BroadcastReceiver bookpurchaseReceiver = new BroadcastReceiver() {
+		bookpurchaseReceiver = new BroadcastReceiver() {
 		    @Override
 		    public void onReceive(Context context, Intent intent) {
 		    	finish();
 		    }
 		  };
 		  registerReceiver(bookpurchaseReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(bookpurchaseReceiver);
 	}
 }
