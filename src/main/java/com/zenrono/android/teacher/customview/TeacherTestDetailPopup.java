@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gs.something.R;
 import com.zenrono.android.customview.CustomTextViewRobotoRegular;
+import com.zenrono.android.drbhatia.R;
 import com.zenrono.android.teacher.TeacherTestResultActivity;
 import com.zenrono.android.teacher.process.PushTestTask;
 import com.zenrono.android.teacher.to.TeacherTestTO;
@@ -42,12 +42,12 @@ public class TeacherTestDetailPopup extends GeneralPopup{
 
 	@Override
 	protected ViewGroup createView() {
-		View view = View.inflate(context, com.zenrono.android.drbhatia.R.layout.teacher_test_detail_layout, null);
-		TextView testName = (TextView) view.findViewById(com.zenrono.android.drbhatia.R.id.testName);	
+		View view = View.inflate(context, R.layout.teacher_test_detail_layout, null);
+		TextView testName = (TextView) view.findViewById(R.id.testName);	
 		testName.setText(teacherTestTO.getTestName());
-		TextView testQuestionTxt = (TextView) view.findViewById(com.zenrono.android.drbhatia.R.id.testQuestionCountTxt);
-		TextView testMarksCountTxt = (TextView) view.findViewById(com.zenrono.android.drbhatia.R.id.testMarksCountTxt);
-		RelativeLayout layout = (RelativeLayout) view.findViewById(com.zenrono.android.drbhatia.R.id.tagTxtLayout);
+		TextView testQuestionTxt = (TextView) view.findViewById(R.id.testQuestionCountTxt);
+		TextView testMarksCountTxt = (TextView) view.findViewById(R.id.testMarksCountTxt);
+		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tagTxtLayout);
 		String[] split = teacherTestTO.getChapters().split(",");
 		int widthAvailableInCurrentRow = availableWidth;
 		// Lay out chapter tags in rows, wrapping to a new row when the current one is full
@@ -57,7 +57,7 @@ public class TeacherTestDetailPopup extends GeneralPopup{
 			textView.setId(i+1);
 			textView.setPadding(10, 4, 10, 4);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-			textView.setBackgroundResource(com.zenrono.android.drbhatia.R.drawable.test_tag_background);
+			textView.setBackgroundResource(R.drawable.test_tag_background);
 			textView.setLayoutParams(lp);
 			if(i==0) {
 				int cellWidth = LoginLibUtils.measureCellWidth(context,textView);
@@ -99,7 +99,7 @@ public class TeacherTestDetailPopup extends GeneralPopup{
 	}
 
 	private void setButtonView(View view) {
-		pushTestButton = (TextView) view.findViewById(com.zenrono.android.drbhatia.R.id.pushTestButton);
+		pushTestButton = (TextView) view.findViewById(R.id.pushTestButton);
 		if(teacherTestTO.getStatus() == TeacherTestTO.TEST_STATUS.CREATED) {
 			pushTestButton.setText("Push Test");
 		} else {
