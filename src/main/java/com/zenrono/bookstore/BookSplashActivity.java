@@ -99,7 +99,7 @@ public class BookSplashActivity extends Activity {
 
 	private void startPostLoginActivity() {
 		if(startPostSplashActivityFlag){
-			int groupId = Integer.parseInt("3042");
+			int groupId = 3042;
 			if(LoginLibUtils.getGroupId(this)!=-1){
 				groupId=LoginLibUtils.getGroupId(this);
 			}
@@ -115,8 +115,8 @@ public class BookSplashActivity extends Activity {
 
 	private void parseUserLibraryLocally(Intent loginActivityIntent) {
 		try {
-			ArrayList<LibraryBook> libraryBooks = (ArrayList) new LibraryCourseParserUtil().parseProjectMetaDataOffline(this,1);
-			loginActivityIntent.putExtra("libraryBooks", (ArrayList<LibraryBook>) libraryBooks);
+			ArrayList<LibraryBook> libraryBooks = new LibraryCourseParserUtil().parseProjectMetaDataOffline(this,1);
+			loginActivityIntent.putExtra("libraryBooks", libraryBooks);
 		} catch (ClientProtocolException e) {
 			LoginLibUtils.printException(e);
 		} catch (IOException e) {
@@ -233,24 +233,23 @@ public class BookSplashActivity extends Activity {
 			return null;
 		}
 		private boolean getUserProfile(){
-			boolean status;
 			try {
-				String completeUserMetaUrl = "http://courses.example" + "/mobile/user/getUserCompleteMeta";
+				String completeUserMetaUrl = LoginLibConstants.SERVER_URL + "/mobile/user/getUserCompleteMeta";
 				LoginLibUtils util = new LoginLibUtils();
 	
-				String result = util.getDataFromWeb(BookSplashActivity.this, completeUserMetaUrl, null, (long)3000, false, 1);
+				String result = util.getDataFromWeb(BookSplashActivity.this, completeUserMetaUrl, null, 3000, false, 1);
 
 				if (result == null)
-					return status = false;
+					return false;
 				else if (result.length() == 0)
-					return status = false;
+					return false;
 				else{
 					LoginTask.parseCompleteLoginData(result, BookSplashActivity.this);
-					return status = true;
+					return true;
 				}
 			} catch (Exception e) {
 				LoginLibUtils.printException(e);
-				return status = false;
+				return false;
 			}
 		}
 	}

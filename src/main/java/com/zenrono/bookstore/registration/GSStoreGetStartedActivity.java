@@ -146,14 +146,14 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 		middleWatchTxtParams.topMargin = (int) (110 * LoginLibConstants.scaleY);
 		smallFlashTxtParams.topMargin = (int) (40 * LoginLibConstants.scaleY);
 
-		facebookLoadingBar = (View) findViewById(R.id.facebookLoadingBar);
+		facebookLoadingBar = findViewById(R.id.facebookLoadingBar);
 	}
 	
 	
 	private void setFacebookButton() {
 		signupWithFacebookBtn = (LoginButton) findViewById(R.id.signupWithFacebook);
-        getFacebookButton((TextView)signupWithFacebookBtn, this);        
-        signupWithFacebookBtn.getLayoutParams().width = (int) LayoutParams.MATCH_PARENT;
+        getFacebookButton(signupWithFacebookBtn, this);        
+        signupWithFacebookBtn.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         signupWithFacebookBtn.setReadPermissions("public_profile","email");
         callbackManager = CallbackManager.Factory.create();
         // The callback fires only if onActivityResult forwards results to this same
@@ -164,7 +164,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
             public void onSuccess(LoginResult loginResult) {
             	// The loading bar is looked up again here so the callback has a reference even if
             	// the field was not set yet.
-            	facebookLoadingBar = (View) findViewById(R.id.facebookLoadingBar);
+            	facebookLoadingBar = findViewById(R.id.facebookLoadingBar);
             	AccessToken accessToken = AccessToken.getCurrentAccessToken();
             	String fbAccessToken = accessToken.getToken();
             	LoginLibUtils.showToastInCenter(GSStoreGetStartedActivity.this, "Signing in.. Please Wait.");
@@ -193,8 +193,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 
 		RelativeLayout.LayoutParams firstTextImageParams2 = (RelativeLayout.LayoutParams) logoImage
 				.getLayoutParams();
-		 int gsIntroLogoImageParamsHeight= (int) (100 * LoginLibConstants.scaleY);
-		firstTextImageParams2.height = gsIntroLogoImageParamsHeight;
+		firstTextImageParams2.height = (int) (100 * LoginLibConstants.scaleY);
 		   firstTextImageParams2.topMargin = (int) (90 * LoginLibConstants.scaleY);
 
 		logoImage.setLayoutParams(firstTextImageParams2);
@@ -206,8 +205,8 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 		float xdpi = context.getResources().getDisplayMetrics().xdpi;
 		// Pixels are turned into inches with the horizontal dpi so the text is sized physically.
 		// For example, scaleX 1 and xdpi 320 give 45/320 ≈ 0.14 in, under the 0.15 in cap.
-		float textSizeInInch = ((smalltextSize/xdpi));
-	if(textSizeInInch>0.15) textSizeInInch= (float) 0.15;
+		float textSizeInInch = smalltextSize/xdpi;
+	if(textSizeInInch>0.15) textSizeInInch= 0.15f;
 		openGradestackBtn.setTextSize(TypedValue.COMPLEX_UNIT_IN,
 				textSizeInInch);
 		
@@ -218,8 +217,8 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 		float xdpi = context.getResources().getDisplayMetrics().xdpi;
 		// Same inch conversion with a 0.16 in cap. For example, scaleX 1 and xdpi 320 give 47/320
 		// ≈ 0.147 in, while scaleX 2 gives about 0.29 in and is clipped to 0.16.
-		float textSizeInInch = ((smalltextSize/xdpi));
-		if(textSizeInInch>0.16) textSizeInInch= (float) 0.16;
+		float textSizeInInch = smalltextSize/xdpi;
+		if(textSizeInInch>0.16) textSizeInInch= 0.16f;
 		openGradestackBtn.setTextSize(TypedValue.COMPLEX_UNIT_IN,
 				textSizeInInch);
 		
@@ -229,12 +228,11 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 		
 		RelativeLayout.LayoutParams openGradestackBtnParams = (RelativeLayout.LayoutParams) openGradestackBtn.getLayoutParams();
 		
-		int gsIntroFirstImageParamsWidth = LayoutParams.MATCH_PARENT;
 		int gsIntroFirstImageParamsHeight = (int) (190 * LoginLibConstants.scaleY);
 		// The button height grows with scaleY but never exceeds 260 px. For example, scaleY 1
 		// gives 190 px, and scaleY 1.5 would give 285, which is capped.
 		if(gsIntroFirstImageParamsHeight>260) gsIntroFirstImageParamsHeight = 260;
-		openGradestackBtnParams.width = gsIntroFirstImageParamsWidth;
+		openGradestackBtnParams.width = LayoutParams.MATCH_PARENT;
 		openGradestackBtnParams.height = gsIntroFirstImageParamsHeight;
 		openGradestackBtn.setLayoutParams(openGradestackBtnParams);
 		
@@ -267,7 +265,7 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 	private void startPostLoginActivity() {
 		// The group id is saved before PostLoginActivity starts. finish() removes this screen from
 		// the back stack.
-		LoginLibUtils.setGroupId(Integer.parseInt("3042"), this);
+		LoginLibUtils.setGroupId(3042, this);
 		Intent postSplashIntent = new Intent(this, PostLoginActivity.class);
 		postSplashIntent.putExtra("title", "Dr Sample Medical Course");
 		startActivity(postSplashIntent);
@@ -351,7 +349,7 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 			
 		// On a new install no group is stored yet: this screen's course group 3042 is.
 		if (LoginLibUtils.getGroupId(this) == -1)
-			LoginLibUtils.setGroupId(Integer.parseInt("3042"), this);
+			LoginLibUtils.setGroupId(3042, this);
 		UserLoginData userLoginData = LoginTask.getBookStoreUserLoginData(GSStoreGetStartedActivity.this);
 		SubscribeUserToCourseUtil subscribeUser = new SubscribeUserToCourseUtil(userLoginData.getUserName(), 
 				userLoginData.getPassword(), LoginLibUtils.getGroupId(GSStoreGetStartedActivity.this)+"",

@@ -87,8 +87,7 @@ public class TeacherTestDetailPopup extends GeneralPopup{
 	
 	public static boolean getTestStatusPushed(Context context, int testId) {
 		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("testPushed", Context.MODE_PRIVATE);
-		boolean isPushed = prefs.getBoolean("testPushed_"+testId, false);
-		return isPushed;
+		return prefs.getBoolean("testPushed_"+testId, false);
 	}
 	
 	public static void putTestStatusPushed(Context context, boolean preference, int testId) {
@@ -128,7 +127,7 @@ public class TeacherTestDetailPopup extends GeneralPopup{
 					};
 					PushTestTask pushTestTask = new PushTestTask(context, teacherTestTO, pushTestTaskListener);
 					teacherTestTO.setStatus(TeacherTestTO.TEST_STATUS.PUSHING);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						pushTestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						pushTestTask.execute();
