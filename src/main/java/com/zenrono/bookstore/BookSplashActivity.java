@@ -208,9 +208,9 @@ public class BookSplashActivity extends Activity {
 	}
 
 	protected class CustomLoginTask extends LoginTask {
-		public CustomLoginTask(String username, String password, String phoneNumber, Context context, int isLogin,
+		public CustomLoginTask(String username, String password, String phoneNumber, Context context, int loginType,
 				String accessToken, String name) {
-			super(username, password, phoneNumber, context, isLogin, accessToken, name);
+			super(username, password, phoneNumber, context, loginType, accessToken, name);
 		}
 
 		@Override

@@ -23,24 +23,24 @@ public abstract class LoginTask extends AsyncTask<Void, Void, Boolean> {
 	private final String password;
 	private final String phoneNumber;
 	private final Context context;
-	private final int isLogin;
+	private final int loginType;
 	private final String accessToken;
 	private final String name;
 
 	// The server's answer, refusals included; null when the server could not be read.
 	protected UserLoginData userLoginData;
 
-	public LoginTask(String accessToken, Context context, int isLogin) {
-		this("", "", "", context, isLogin, accessToken, "");
+	public LoginTask(String accessToken, Context context, int loginType) {
+		this("", "", "", context, loginType, accessToken, "");
 	}
 
-	public LoginTask(String username, String password, String phoneNumber, Context context, int isLogin,
+	public LoginTask(String username, String password, String phoneNumber, Context context, int loginType,
 			String accessToken, String name) {
 		this.username = username;
 		this.password = password;
 		this.phoneNumber = phoneNumber;
 		this.context = context;
-		this.isLogin = isLogin;
+		this.loginType = loginType;
 		this.accessToken = accessToken;
 		this.name = name;
 	}
@@ -50,10 +50,10 @@ public abstract class LoginTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			JSONObject answer = new JSONObject(new LoginLibUtils().getDataFromWeb(context,
 					LoginLibConstants.SERVER_URL + "/mobile/user/login",
-					new String[] { "type", "" + isLogin, "email", username, "password", password, "phone", phoneNumber,
+					new String[] { "type", "" + loginType, "email", username, "password", password, "phone", phoneNumber,
 							"token", accessToken, "name", name }, 10000, false, 1));
 			userLoginData = new UserLoginData(answer.optString("email"), password, answer.optString("message"),
-					isLogin != 2);
+					loginType != 2);
 			if (!answer.getBoolean("success"))
 				return false;
 			context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()

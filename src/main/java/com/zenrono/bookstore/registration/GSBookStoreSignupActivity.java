@@ -67,9 +67,9 @@ public class GSBookStoreSignupActivity extends Activity {
 
 	private class CustomLoginTask extends LoginTask {
 
-		public CustomLoginTask(String username, String password, String phoneNumber, Context context, int isLogin,
+		public CustomLoginTask(String username, String password, String phoneNumber, Context context, int loginType,
 				String accessToken, String name) {
-			super(username, password, phoneNumber, context, isLogin, accessToken, name);
+			super(username, password, phoneNumber, context, loginType, accessToken, name);
 		}
 
 		@Override

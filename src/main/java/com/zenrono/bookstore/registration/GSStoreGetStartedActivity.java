@@ -45,7 +45,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 	private View facebookLoadingBar;
 	private TextView signInBtn;
 	private TextView signUpBtn;
-	private BroadcastReceiver bookpurchaseReceiver;
+	private BroadcastReceiver closeSignupReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,8 +125,8 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 		TextView smallFlashTxt = (TextView) findViewById(R.id.dummyFlashTxt);
 		smallFlashTxt.setText("Practice Tests & Notes");
 	
-		TextView smallFlashTxt2 = (TextView) findViewById(R.id.dummyFlashSubTxt);
-		smallFlashTxt2.setText("for PGNEET prep");
+		TextView smallFlashSubTxt = (TextView) findViewById(R.id.dummyFlashSubTxt);
+		smallFlashSubTxt.setText("for PGNEET prep");
 
 		setFacebookButton();
 
@@ -136,7 +136,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 		// scaleX.
 		middleWatchTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		smallFlashTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, smalltextSize);
-		smallFlashTxt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, smalltextSize);
+		smallFlashSubTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, smalltextSize);
 
 		RelativeLayout.LayoutParams middleWatchTxtParams = (RelativeLayout.LayoutParams) middleWatchTxt
 				.getLayoutParams();
@@ -152,7 +152,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 	
 	private void setFacebookButton() {
 		signupWithFacebookBtn = (LoginButton) findViewById(R.id.signupWithFacebook);
-        getFacebookButton(signupWithFacebookBtn, this);        
+        setFacebookButtonSize(signupWithFacebookBtn, this);        
         signupWithFacebookBtn.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         signupWithFacebookBtn.setReadPermissions("public_profile","email");
         callbackManager = CallbackManager.Factory.create();
@@ -191,16 +191,16 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 
 	private void setGSLogo(View logoImage) {
 
-		RelativeLayout.LayoutParams firstTextImageParams2 = (RelativeLayout.LayoutParams) logoImage
+		RelativeLayout.LayoutParams logoImageParams = (RelativeLayout.LayoutParams) logoImage
 				.getLayoutParams();
-		firstTextImageParams2.height = (int) (100 * LoginLibConstants.scaleY);
-		   firstTextImageParams2.topMargin = (int) (90 * LoginLibConstants.scaleY);
+		logoImageParams.height = (int) (100 * LoginLibConstants.scaleY);
+		   logoImageParams.topMargin = (int) (90 * LoginLibConstants.scaleY);
 
-		logoImage.setLayoutParams(firstTextImageParams2);
+		logoImage.setLayoutParams(logoImageParams);
 
 
 	}
-	private void getButton(TextView openGradestackBtn, Context context) {
+	private void setButtonSize(TextView openGradestackBtn, Context context) {
 		float smalltextSize = (45 * LoginLibConstants.scaleX);
 		float xdpi = context.getResources().getDisplayMetrics().xdpi;
 		// Pixels are turned into inches with the horizontal dpi so the text is sized physically.
@@ -210,9 +210,9 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 		openGradestackBtn.setTextSize(TypedValue.COMPLEX_UNIT_IN,
 				textSizeInInch);
 		
-		getResizedView(openGradestackBtn, context);
+		resizeView(openGradestackBtn, context);
 	}
-	private void getFacebookButton(TextView openGradestackBtn, Context context) {
+	private void setFacebookButtonSize(TextView openGradestackBtn, Context context) {
 		float smalltextSize = (47 * LoginLibConstants.scaleX);
 		float xdpi = context.getResources().getDisplayMetrics().xdpi;
 		// Same inch conversion with a 0.16 in cap. For example, scaleX 1 and xdpi 320 give 47/320
@@ -222,9 +222,9 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 		openGradestackBtn.setTextSize(TypedValue.COMPLEX_UNIT_IN,
 				textSizeInInch);
 		
-		getResizedFacebookView(openGradestackBtn, context);
+		resizeFacebookView(openGradestackBtn, context);
 	}
-private void getResizedFacebookView(View openGradestackBtn, Context context) {
+private void resizeFacebookView(View openGradestackBtn, Context context) {
 		
 		RelativeLayout.LayoutParams openGradestackBtnParams = (RelativeLayout.LayoutParams) openGradestackBtn.getLayoutParams();
 		
@@ -238,7 +238,7 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 		
 	}
 	
-	private void getResizedView(View openGradestackBtn, Context context) {
+	private void resizeView(View openGradestackBtn, Context context) {
 		
 		RelativeLayout.LayoutParams openGradestackBtnParams = (RelativeLayout.LayoutParams) openGradestackBtn.getLayoutParams();
 		// This height is replaced a few lines below by the capped 115-unit value, so only that
@@ -255,10 +255,10 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 	}
 
 	protected void doUseridentification() {
-		CustomRegisterLoginTask showIntroImpl = new CustomRegisterLoginTask(
+		CustomRegisterLoginTask registerLoginTask = new CustomRegisterLoginTask(
 			"3042",
 				this);
-		showIntroImpl.execute();
+		registerLoginTask.execute();
 	
 	}
 	
@@ -359,8 +359,8 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 	
 	protected class CustomLoginTask extends LoginTask {
 
-		public CustomLoginTask(String accessToken, Context context, int isLogin) {
-			super(accessToken, context, isLogin);
+		public CustomLoginTask(String accessToken, Context context, int loginType) {
+			super(accessToken, context, loginType);
 		}
 		
 		@Override
@@ -409,18 +409,18 @@ private void getResizedFacebookView(View openGradestackBtn, Context context) {
 		// Another screen can close this one by broadcasting CLOSE_SIGNUP, so the user does not
 		// return to it after signing up.
 		intentFilter.addAction("CLOSE_SIGNUP");
-		bookpurchaseReceiver = new BroadcastReceiver() {
+		closeSignupReceiver = new BroadcastReceiver() {
 		    @Override
 		    public void onReceive(Context context, Intent intent) {
 		    	finish();
 		    }
 		  };
-		  registerReceiver(bookpurchaseReceiver, intentFilter);
+		  registerReceiver(closeSignupReceiver, intentFilter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(bookpurchaseReceiver);
+		unregisterReceiver(closeSignupReceiver);
 	}
 }

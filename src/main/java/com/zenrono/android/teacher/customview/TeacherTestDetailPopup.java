@@ -48,12 +48,12 @@ public class TeacherTestDetailPopup extends GeneralPopup{
 		TextView testQuestionTxt = (TextView) view.findViewById(R.id.testQuestionCountTxt);
 		TextView testMarksCountTxt = (TextView) view.findViewById(R.id.testMarksCountTxt);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tagTxtLayout);
-		String[] split = teacherTestTO.getChapters().split(",");
+		String[] chapters = teacherTestTO.getChapters().split(",");
 		int widthAvailableInCurrentRow = availableWidth;
 		// Lay out chapter tags in rows, wrapping to a new row when the current one is full
-		for (int i=0; i<split.length; i++) {
+		for (int i=0; i<chapters.length; i++) {
 			CustomTextViewRobotoRegular textView = new CustomTextViewRobotoRegular(context);
-			textView.setText("#"+split[i]);
+			textView.setText("#"+chapters[i]);
 			textView.setId(i+1);
 			textView.setPadding(10, 4, 10, 4);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
