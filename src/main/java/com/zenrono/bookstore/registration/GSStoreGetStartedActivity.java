@@ -112,10 +112,10 @@ public class GSStoreGetStartedActivity extends SherlockActivity{
 		float imageScale = (float) imageWidth/imageHeight;
 		// Width is 800 design units scaled, capped at the image's own 801 px. For example, scaleX
 		// 0.5 gives 400 px, and the height is 400 / (801/178 ≈ 4.5) ≈ 88 px.
-		int gsIntroFirstImageParamsWidth = (int) (800 * LoginLibConstants.scaleX);
-		if(gsIntroFirstImageParamsWidth>801) gsIntroFirstImageParamsWidth = 801;
-		middleTextImageParams.width = gsIntroFirstImageParamsWidth;
-		middleTextImageParams.height = (int) (gsIntroFirstImageParamsWidth/imageScale);
+		int middleTextImageWidth = (int) (800 * LoginLibConstants.scaleX);
+		if(middleTextImageWidth>imageWidth) middleTextImageWidth = imageWidth;
+		middleTextImageParams.width = middleTextImageWidth;
+		middleTextImageParams.height = (int) (middleTextImageWidth/imageScale);
 		middleTextImageParams.topMargin = (int) (120 * LoginLibConstants.scaleY);
 		middleTextImage.setLayoutParams(middleTextImageParams);
 
