@@ -2,6 +2,6 @@ package com.zenrono.bookstore;
 
 import android.app.Activity;
 
-/** The category choice of a first start. No job opens it yet. */
+/** The category choice of a first start. Nothing opens it yet. */
 public class FirstTimeCategorySelectionActivity extends Activity {
 }

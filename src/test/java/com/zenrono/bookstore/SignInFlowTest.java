@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 6: the splash, get-started, sign-in/up and Facebook screens against the course server stand-in. */
+/** The splash, get-started, sign-in/up and Facebook screens against the course server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest extends ServerTestBase {
 

@@ -2,6 +2,6 @@ package com.zenrono.bookstore.registration;
 
 import android.app.Activity;
 
-/** The user's library screen. No job opens it yet. */
+/** The user's library screen. Nothing opens it yet. */
 public class DrawerContainerActivity extends Activity {
 }

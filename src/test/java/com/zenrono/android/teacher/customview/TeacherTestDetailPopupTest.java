@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the test popup's details and chapter tags, and pushing the test to the course server. */
+/** The test popup's details and chapter tags, and pushing the test to the course server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTestDetailPopupTest extends ServerTestBase {
 
